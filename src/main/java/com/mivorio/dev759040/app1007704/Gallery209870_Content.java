@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery209870_Content extends MivorioActivity implements ViewPager.e
+public class Gallery209870_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	/**
 	 * Registered in onCreate and unregistered in onDestroy; it shows a success toast only while
@@ -264,8 +264,8 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 				
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				builder.b(title).a(retryClicked).b(retryClicked).a().show();
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				builder.setMessage(title).setPositiveButton(android.R.string.ok, retryClicked).setNegativeButton(android.R.string.cancel, retryClicked).create().show();
 			}
 			else
 			{
@@ -880,12 +880,12 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public void a(int pos, float posOff)
+	public void onPageScrolled(int pos, float posOff, int posOffPixels)
 	{
 		// While scrolling, page pos and the page after it can both be on screen, so both are
 		// brought to the current caption state without animation.
@@ -894,7 +894,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int pos)
+	public void onPageSelected(int pos)
 	{
 		viewPager.activeItem = null;
 		updateFragment(pos, captionsShown, false);
