@@ -3,7 +3,11 @@ package com.mivorio.dev759040.app1007704;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -41,5 +45,15 @@ final class TestSupport {
         Field instance = ImageCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * Long-presses the view and picks the context menu's item at that place in its list.
+     */
+    static void longPressAndChoose(View view, int item) {
+        view.performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        menu.getListView().performItemClick(null, item, 0);
+        idle();
     }
 }
