@@ -40,11 +40,10 @@ public class ShareTest {
 
     @Test
     public void sharesFromViewerMenuViewerLongPressAndThumbnailLongPress() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), Gallery209870_Content.class).putExtra("index_position", 2);
-        Gallery209870_Content viewer = Robolectric.buildActivity(Gallery209870_Content.class, open).setup().get();
+        Gallery209870_Content viewer = TestSupport.openViewer(2).get();
         shadowOf(viewer).clickMenuItem(R.id.share);
         assertSharesPhoto(viewer, "blue.jpg");
-        TestSupport.longPressAndChoose(viewer.pagerAdapter.fragmentRefs.get(2).get().getView().findViewById(R.id.photo), 1);
+        TestSupport.longPressAndChoose(TestSupport.page(viewer, 2).findViewById(R.id.photo), 1);
         assertSharesPhoto(viewer, "blue.jpg");
 
         Gallery209870 index = Robolectric.buildActivity(Gallery209870.class).setup().get();

@@ -4,9 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -45,6 +49,21 @@ final class TestSupport {
         Field instance = ImageCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * Opens the viewer as the index does, on that photo; -1 leaves out "index_position".
+     */
+    static ActivityController<Gallery209870_Content> openViewer(int position) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery209870_Content.class);
+        if (position != -1) {
+            intent.putExtra("index_position", position);
+        }
+        return Robolectric.buildActivity(Gallery209870_Content.class, intent).setup();
+    }
+
+    static View page(Gallery209870_Content viewer, int position) {
+        return viewer.pagerAdapter.fragmentRefs.get(position).get().getView();
     }
 
     /**

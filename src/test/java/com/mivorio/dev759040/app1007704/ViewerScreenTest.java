@@ -26,33 +26,21 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ViewerScreenTest {
 
-    private static ActivityController<Gallery209870_Content> open(int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery209870_Content.class);
-        if (position != -1) {
-            intent.putExtra("index_position", position);
-        }
-        return Robolectric.buildActivity(Gallery209870_Content.class, intent).setup();
-    }
-
-    private static View page(Gallery209870_Content viewer, int position) {
-        return viewer.pagerAdapter.fragmentRefs.get(position).get().getView();
-    }
-
     private static void assertCaptionsShown(Gallery209870_Content viewer, boolean shown) {
         for (int i = 0; i < viewer.pagerAdapter.getCount(); i++) {
             if (viewer.pagerAdapter.fragmentRefs.get(i) != null && viewer.pagerAdapter.fragmentRefs.get(i).get() != null) {
-                assertEquals(shown, page(viewer, i).findViewById(R.id.caption).getVisibility() == View.VISIBLE);
+                assertEquals(shown, TestSupport.page(viewer, i).findViewById(R.id.caption).getVisibility() == View.VISIBLE);
             }
         }
     }
 
     @Test
     public void viewerShowsChosenPhotoWithTitleAndCaptionAndSwipes() {
-        Gallery209870_Content viewer = open(1).get();
+        Gallery209870_Content viewer = TestSupport.openViewer(1).get();
         String[] titles = viewer.getResources().getStringArray(R.array.Gallery209870_photo_titles);
         String[] captions = viewer.getResources().getStringArray(R.array.Gallery209870_photo_captions);
         assertEquals(1, viewer.viewPager.getCurrentItem());
-        View page = page(viewer, 1);
+        View page = TestSupport.page(viewer, 1);
         assertEquals(titles[1], ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(captions[1], ((TextView) page.findViewById(R.id.caption)).getText().toString());
         AspectRatioImageView photo = page.findViewById(R.id.photo);
@@ -64,14 +52,14 @@ public class ViewerScreenTest {
 
         viewer.viewPager.setCurrentItem(2, true);
         TestSupport.idle();
-        assertEquals(titles[2], ((TextView) page(viewer, 2).findViewById(R.id.title)).getText().toString());
+        assertEquals(titles[2], ((TextView) TestSupport.page(viewer, 2).findViewById(R.id.title)).getText().toString());
 
-        assertEquals(0, open(-1).get().viewPager.getCurrentItem());
+        assertEquals(0, TestSupport.openViewer(-1).get().viewPager.getCurrentItem());
     }
 
     @Test
     public void optionsMenuHoldsCaptionsWallpaperAndShare() {
-        Gallery209870_Content viewer = open(0).get();
+        Gallery209870_Content viewer = TestSupport.openViewer(0).get();
         Menu menu = ((Toolbar) viewer.findViewById(R.id.toolbar)).getMenu();
         assertNotNull(menu.findItem(R.id.captions));
         assertNotNull(menu.findItem(R.id.set_as_wallpaper));
@@ -80,13 +68,13 @@ public class ViewerScreenTest {
 
     @Test
     public void captionsToggleOnEveryPageAndSurviveRecreation() {
-        ActivityController<Gallery209870_Content> controller = open(1);
+        ActivityController<Gallery209870_Content> controller = TestSupport.openViewer(1);
         Gallery209870_Content viewer = controller.get();
         assertCaptionsShown(viewer, true);
         shadowOf(viewer).clickMenuItem(R.id.captions);
         assertCaptionsShown(viewer, false);
-        assertNotNull(page(viewer, 1).findViewById(R.id.caption).getAnimation());
-        assertNull(page(viewer, 0).findViewById(R.id.caption).getAnimation());
+        assertNotNull(TestSupport.page(viewer, 1).findViewById(R.id.caption).getAnimation());
+        assertNull(TestSupport.page(viewer, 0).findViewById(R.id.caption).getAnimation());
 
         viewer = controller.recreate().get();
         assertCaptionsShown(viewer, false);
@@ -99,7 +87,7 @@ public class ViewerScreenTest {
 
     @Test
     public void upGoesBackToIndexWhichHasNoUp() {
-        Gallery209870_Content viewer = open(0).get();
+        Gallery209870_Content viewer = TestSupport.openViewer(0).get();
         assertTrue((viewer.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         shadowOf(viewer).clickMenuItem(android.R.id.home);
         Intent up = shadowOf(viewer).getNextStartedActivity();
@@ -113,7 +101,7 @@ public class ViewerScreenTest {
     @Test
     public void viewerTakesPinnedDetailStyleAndIndexNone() {
         TypedValue value = new TypedValue();
-        open(0).get().getTheme().resolveAttribute(R.attr.colorPrimary, value, true);
+        TestSupport.openViewer(0).get().getTheme().resolveAttribute(R.attr.colorPrimary, value, true);
         assertEquals(ContextCompat.getColor(RuntimeEnvironment.getApplication(), R.color.detail_pinned), value.data);
 
         Gallery209870 index = Robolectric.buildActivity(Gallery209870.class).setup().get();

@@ -42,9 +42,8 @@ public class WallpaperTest {
         return Robolectric.buildActivity(Gallery209870.class).setup().get();
     }
 
-    private Gallery209870_Content viewer(int position) {
-        Intent open = new Intent(app, Gallery209870_Content.class).putExtra("index_position", position);
-        return Robolectric.buildActivity(Gallery209870_Content.class, open).setup().get();
+    private static Gallery209870_Content viewer(int position) {
+        return TestSupport.openViewer(position).get();
     }
 
     /**
@@ -83,7 +82,7 @@ public class WallpaperTest {
         Gallery209870_Content viewer = viewer(1);
         chooseBlueWallpaper(viewer);
         assertOffered(viewer, "Sample Gallery", "wallpaper.jpg", "green.jpg");
-        TestSupport.longPressAndChoose(viewer.pagerAdapter.fragmentRefs.get(1).get().getView().findViewById(R.id.photo), 0);
+        TestSupport.longPressAndChoose(TestSupport.page(viewer, 1).findViewById(R.id.photo), 0);
         assertOffered(viewer, "Sample Gallery", "wallpaper1.jpg", "green.jpg");
     }
 
@@ -156,7 +155,7 @@ public class WallpaperTest {
         shadowOf(WallpaperManager.getInstance(app)).setIsSetWallpaperAllowed(false);
         Gallery209870_Content viewer = viewer(0);
         assertNull(((Toolbar) viewer.findViewById(R.id.toolbar)).getMenu().findItem(R.id.set_as_wallpaper));
-        View photo = viewer.pagerAdapter.fragmentRefs.get(0).get().getView().findViewById(R.id.photo);
+        View photo = TestSupport.page(viewer, 0).findViewById(R.id.photo);
         photo.performLongClick();
         assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
     }
