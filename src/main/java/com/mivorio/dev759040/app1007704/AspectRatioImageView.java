@@ -56,7 +56,8 @@ public class AspectRatioImageView extends ImageView {
             // Limit the available size to a fraction of the ancestor with the given id
             ViewParent parent = getParent();
             while (true) {
-                View vparent = (View) parent;
+                // The window root above the top view is not a View, and ends the walk.
+                View vparent = parent instanceof View ? (View) parent : null;
                 if (vparent == null) {
                     break;
                 } else if (vparent.getId() == this.parentId) {

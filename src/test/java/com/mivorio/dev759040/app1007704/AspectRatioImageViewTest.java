@@ -2,6 +2,7 @@ package com.mivorio.dev759040.app1007704;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -62,6 +63,13 @@ public class AspectRatioImageViewTest {
         assertEquals(266, measure(capped, image200x100(), 1000, 1000)[1]);
         AttributeSetBuilder otherAncestor = fit("width").addAttribute(R.attr.parentId, "@id/photo").addAttribute(R.attr.widthRatio, "0.5");
         assertEquals(516, measure(otherAncestor, image200x100(), 1000, 1000)[1]);
+        // In a window the search passes the top view and stops at the window root.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AspectRatioImageView view = new AspectRatioImageView(activity, otherAncestor.build());
+        view.setImageDrawable(image200x100());
+        activity.setContentView(view);
+        view.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
+        assertEquals(500, view.getMeasuredHeight());
     }
 
     @Test

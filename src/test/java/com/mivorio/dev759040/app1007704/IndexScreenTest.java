@@ -90,20 +90,26 @@ public class IndexScreenTest {
     @Config(qualifiers = "w720dp-h1280dp-hdpi")
     public void adaptiveLayoutWidensSpanCountAfterFirstLayout() {
         // A 1080 px screen with base 2 aims at 540 px columns: a 1600 px view takes 3.
-        ColumnGridLayoutManager manager = attachGrid(1600);
+        RecyclerView recycler = attachGrid(1600);
+        ColumnGridLayoutManager manager = (ColumnGridLayoutManager) recycler.getLayoutManager();
         assertEquals(2, manager.getSpanCount());
         TestSupport.waitFor(() -> manager.getSpanCount() != 2);
+        assertEquals(3, manager.getSpanCount());
+        // Attaching again, as after navigating back, still starts from the base of 2.
+        ViewGroup content = (ViewGroup) recycler.getParent();
+        content.removeView(recycler);
+        content.addView(recycler);
         assertEquals(3, manager.getSpanCount());
     }
 
     @Test
     public void narrowLayoutKeepsBaseSpanCount() {
-        ColumnGridLayoutManager manager = attachGrid(1600);
+        ColumnGridLayoutManager manager = (ColumnGridLayoutManager) attachGrid(1600).getLayoutManager();
         TestSupport.idle();
         assertEquals(2, manager.getSpanCount());
     }
 
-    private static ColumnGridLayoutManager attachGrid(int width) {
+    private static RecyclerView attachGrid(int width) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout content = new FrameLayout(activity);
         activity.setContentView(content);
@@ -112,7 +118,7 @@ public class IndexScreenTest {
         ColumnGridLayoutManager manager = new ColumnGridLayoutManager(activity, 2);
         recycler.setLayoutManager(manager);
         content.addView(recycler, new FrameLayout.LayoutParams(width, 100));
-        return manager;
+        return recycler;
     }
 
     private static ImageView[] thumbnails(Gallery209870 activity, int count) {
