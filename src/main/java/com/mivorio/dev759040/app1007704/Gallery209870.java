@@ -132,6 +132,8 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
                                                 sendBroadcast(mediaScanIntent);
                     } catch (IOException ioEx) {
                         ioEx.printStackTrace();
+                        // A missing file keeps setPhotoAsWallpaper from offering a partial copy.
+                        outputFile.delete();
                     }
                 }
             }
@@ -231,6 +233,9 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (imageCursor != null) {
+                        imageCursor.close();
+                    }
                     if (imageUri != null) {
                         // The chooser target gets a content URI rather than the file, so it needs
                         // these grants to open it.
@@ -258,6 +263,7 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
                             final InputStream bitmap = getResources().getAssets().open(assetPath);
                             WallpaperManager wm = WallpaperManager.getInstance(this);
                             wm.setStream(bitmap);
+                            bitmap.close();
                             getActivityTitleForAnalytics();
                         } catch (IOException ioEx) {
                             wallpaperPending = false;
@@ -281,6 +287,7 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
                             final InputStream bitmap = getResources().getAssets().open(assetPath);
                             WallpaperManager wm = WallpaperManager.getInstance(this);
                             wm.setStream(bitmap);
+                            bitmap.close();
                             getActivityTitleForAnalytics();
                 } catch (IOException ioEx) {
                     wallpaperPending = false;

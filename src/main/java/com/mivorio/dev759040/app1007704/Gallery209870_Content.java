@@ -189,6 +189,8 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						// A missing file keeps setAsWallpaper from offering a partial copy.
+						photoFile.delete();
 					}
 				}
 				fileUri = destUri;
@@ -508,6 +510,8 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 							values.put(MediaStore.Images.Media.DATA, tempFileName);
 							origUri = res.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (c != null)
+							c.close();
 					
 						if (origUri != null) 
 						{
@@ -542,6 +546,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 												InputStream is = getResources().getAssets().open(path);
 												WallpaperManager wm = WallpaperManager.getInstance(this);
 												wm.setStream(is);
+												is.close();
 											
 												getActivityTitleForAnalytics();
 											}
@@ -573,6 +578,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 						InputStream is = getResources().getAssets().open(path);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(is);
+						is.close();
 					
 						getActivityTitleForAnalytics();
 					}
