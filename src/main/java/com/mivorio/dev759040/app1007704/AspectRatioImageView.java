@@ -26,14 +26,14 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is a bit mask: bit 1 fits width, bit 2 fits height, so 3 sets both.
-        this.fitWidth = (typedArray.getInt(0, 0) & 1) == 1;
-        this.fitHeight = (typedArray.getInt(0, 0) & 2) == 2;
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+        // fit is a bit mask: bit 1 fits width, bit 2 fits height, so 3 sets both.
+        this.fitWidth = (typedArray.getInt(R.styleable.AspectRatioImageView_fit, 0) & 1) == 1;
+        this.fitHeight = (typedArray.getInt(R.styleable.AspectRatioImageView_fit, 0) & 2) == 2;
         // -1 means no ancestor cap.
-        this.parentId = typedArray.getResourceId(2, -1);
-        this.widthRatio = (double) typedArray.getFloat(3, 1.0f);
-        this.heightRatio = (double) typedArray.getFloat(1, 1.0f);
+        this.parentId = typedArray.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+        this.widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         typedArray.recycle();
     }
 
@@ -47,8 +47,8 @@ public class AspectRatioImageView extends ImageView {
         int verticalPadding = getPaddingTop() + getPaddingBottom();
         // Space left for content once padding is removed. For example, a spec size of 400 with 16
         // + 16 padding gives 368. The spec size is used even when the mode is unspecified.
-        double width = (double) (MeasureSpec.getSize(wms) - padding);
-        double height = (double) (MeasureSpec.getSize(hms) - verticalPadding);
+        double width = MeasureSpec.getSize(wms) - padding;
+        double height = MeasureSpec.getSize(hms) - verticalPadding;
         ViewGroup.LayoutParams lp;
         // The cap is skipped when no ancestor id is set or both ratios are 1.0, since it could not
         // shrink anything.
@@ -68,8 +68,8 @@ public class AspectRatioImageView extends ImageView {
                     // An explicit layout size wins over the measured size, which may come from an
                     // earlier pass or still be 0. For example, a 1000 px ancestor with ratio 0.5
                     // and padding 32 caps the width at 468.
-                    double pwidth = (((double) (lp.width > 0 ? lp.width : vparent.getMeasuredWidth())) * this.widthRatio) - ((double) padding);
-                    double pheight = lp.height > 0 ? (((double) lp.height) * this.heightRatio) - ((double) verticalPadding) : (((double) vparent.getMeasuredHeight()) * this.heightRatio) - ((double) verticalPadding);
+                    double pwidth = ((lp.width > 0 ? lp.width : vparent.getMeasuredWidth()) * this.widthRatio) - padding;
+                    double pheight = lp.height > 0 ? (lp.height * this.heightRatio) - verticalPadding : (vparent.getMeasuredHeight() * this.heightRatio) - verticalPadding;
                     // The cap only ever shrinks the space, and a non-positive cap is ignored.
                     if (pwidth > 0.0d && width > pwidth) {
                         width = pwidth;
@@ -88,8 +88,8 @@ public class AspectRatioImageView extends ImageView {
         if (drawable == null) {
             super.onMeasure(wms, hms);
         } else if (this.fitWidth && this.fitHeight) {
-            double iw = (double) drawable.getIntrinsicWidth();
-            double ih = (double) drawable.getIntrinsicHeight();
+            double iw = drawable.getIntrinsicWidth();
+            double ih = drawable.getIntrinsicHeight();
             // Drawables with no intrinsic size report -1 or 0 and fall back to normal measuring.
             if (iw <= 0.0d || ih <= 0.0d) {
                 super.onMeasure(wms, hms);
@@ -99,16 +99,16 @@ public class AspectRatioImageView extends ImageView {
             // with a 200x100 image gives min(1.84, 3.0) = 1.84, so 368x184, rounded by +0.5.
             double d = Math.min(Math.abs(width / iw), Math.abs(height / ih));
             // Both sizes are passed in exact mode, so the parent's specs no longer apply.
-            super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((iw * d) + 0.5d)) + padding, 1073741824), MeasureSpec.makeMeasureSpec(((int) ((ih * d) + 0.5d)) + verticalPadding, 1073741824));
+            super.onMeasure(MeasureSpec.makeMeasureSpec(((int) ((iw * d) + 0.5d)) + padding, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(((int) ((ih * d) + 0.5d)) + verticalPadding, MeasureSpec.EXACTLY));
         } else if (!this.fitWidth) {
             int w;
             if (this.fitHeight) {
-                double ih2 = (double) drawable.getIntrinsicHeight();
+                double ih2 = drawable.getIntrinsicHeight();
                 if (ih2 > 0.0d) {
                     // Width follows height. For example, height 300 with a 200x100 image gives
                     // width 600.
-                    w = (int) (((((double) drawable.getIntrinsicWidth()) * height) / ih2) + 0.5d);
-                    super.onMeasure(MeasureSpec.makeMeasureSpec(padding + w, 1073741824), hms);
+                    w = (int) (((drawable.getIntrinsicWidth() * height) / ih2) + 0.5d);
+                    super.onMeasure(MeasureSpec.makeMeasureSpec(padding + w, MeasureSpec.EXACTLY), hms);
                     return;
                 }
                 super.onMeasure(wms, hms);
@@ -116,10 +116,10 @@ public class AspectRatioImageView extends ImageView {
             } else {
                 super.onMeasure(wms, hms);
             }
-        } else if (((double) drawable.getIntrinsicWidth()) > 0.0d) {
+        } else if (drawable.getIntrinsicWidth() > 0.0d) {
             // Height follows width. For example, width 368 with a 200x100 image gives height 184.
-            int w = (int) (((width * ((double) drawable.getIntrinsicHeight())) / ((double) drawable.getIntrinsicWidth())) + 0.5d);
-            super.onMeasure(wms, MeasureSpec.makeMeasureSpec(verticalPadding + w, 1073741824));
+            int w = (int) (((width * drawable.getIntrinsicHeight()) / drawable.getIntrinsicWidth()) + 0.5d);
+            super.onMeasure(wms, MeasureSpec.makeMeasureSpec(verticalPadding + w, MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(wms, hms);
         }
