@@ -54,7 +54,7 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
     PhotoAdapter adapter;
     int themeIndex = -1;
     private int spareIndex = -1;
-    private static MivorioActivity.ParentResolver parentReachability = new MivorioActivity.ParentResolver();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     @Override
     protected void setContentView() {
@@ -472,7 +472,7 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentReachability.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

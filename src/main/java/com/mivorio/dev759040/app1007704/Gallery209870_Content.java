@@ -477,7 +477,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 	{
 		if(wallpaperEnabled)
 		{
-			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAs())
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced())
 			{
 				if(wallpaperEnabled)
 				{

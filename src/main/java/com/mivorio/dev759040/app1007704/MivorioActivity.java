@@ -22,9 +22,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
         }
     }
 
-    public static class ParentResolver extends ParentChecker {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (isDetailActivity()) {

@@ -18,10 +18,6 @@ public final class WallpaperHelper {
         return !getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 
-    public static boolean supportsSetAs() {
-        return isChooserForced();
-    }
-
     /**
      * True when the system's wallpaper picker can stand in for the "set as" chooser.
      */
