@@ -81,19 +81,19 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
         if (assetPath != "") {
             Uri photoUri = Uri.parse(assetPath);
             if (photoUri != null) {
-                String fileNameNoExtension = photoUri.getLastPathSegment();
-                String fileExtension = fileNameNoExtension.substring(fileNameNoExtension.lastIndexOf("."));
+                String fileName = photoUri.getLastPathSegment();
+                String fileExtension = fileName.substring(fileName.lastIndexOf("."));
                 if (isWallpaper) {
-                    if (fileNameNoExtension == null || "".equals(fileNameNoExtension)) {
-                        fileNameNoExtension = "wallpaper";
+                    if (fileName == null || "".equals(fileName)) {
+                        fileName = "wallpaper";
                         fileExtension = ".jpg";
                     } else {
-                        fileExtension = fileNameNoExtension.substring(fileNameNoExtension.lastIndexOf("."));
-                        fileNameNoExtension = "wallpaper";
+                        fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
                     }
                 } else {
-                    if (fileNameNoExtension == null || "".equals(fileNameNoExtension)) {
-                        fileNameNoExtension = "image";
+                    if (fileName == null || "".equals(fileName)) {
+                        fileName = "image";
                         fileExtension = ".jpg";
                     }
                 }
@@ -111,7 +111,7 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
                 final String dirPath = destinationDir.getAbsolutePath();
                 String fileUriStr = null;
                 if (dirPath != null) {
-                    fileUriStr = buildUniqueFileUri(dirPath, fileNameNoExtension, fileExtension);
+                    fileUriStr = buildUniqueFileUri(dirPath, fileName, fileExtension);
                 }
                 if (fileUriStr != null) {
                     Uri fileUri = Uri.parse(fileUriStr);
@@ -260,10 +260,10 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
                             // shows the success toast. It is cleared again if the asset cannot be
                             // read.
                             wallpaperPending = true;
-                            final InputStream bitmap = getResources().getAssets().open(assetPath);
+                            final InputStream is = getResources().getAssets().open(assetPath);
                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                            wm.setStream(bitmap);
-                            bitmap.close();
+                            wm.setStream(is);
+                            is.close();
                             getActivityTitleForAnalytics();
                         } catch (IOException ioEx) {
                             wallpaperPending = false;
@@ -284,10 +284,10 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
                     // Same flag handling as the fallback path above: set before the call, cleared
                     // on failure.
                     wallpaperPending = true;
-                            final InputStream bitmap = getResources().getAssets().open(assetPath);
+                            final InputStream is = getResources().getAssets().open(assetPath);
                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                            wm.setStream(bitmap);
-                            bitmap.close();
+                            wm.setStream(is);
+                            is.close();
                             getActivityTitleForAnalytics();
                 } catch (IOException ioEx) {
                     wallpaperPending = false;

@@ -83,7 +83,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
 	private int storagePermissionRequest;
 
-	private ImageCache captionSettings = null;
+	private ImageCache imageCache = null;
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState)
@@ -91,7 +91,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 		super.onSaveInstanceState(outState);
 		if(outState != null)
 			outState.putBoolean("CaptionState", captionsShown);
-	};
+	}
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
@@ -102,7 +102,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 			captionsShown = savedInstanceState.getBoolean("CaptionState", true);
 		}
 		super.onRestoreInstanceState(savedInstanceState);
-	};
+	}
 	
 	private Uri exportPhoto(int position, boolean asWallpaper)
 	{
@@ -144,22 +144,22 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 				}
 
 				// Destination folder inside the public Pictures directory
-				File field;
+				File destinationDir;
 				
 				// getExternalStoragePublicDirectory exists only from API 8, so older devices build
 				// the same Pictures path by hand.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
-					field = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sample Gallery");
+					destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sample Gallery");
 				}
 				else
 				{
-					field = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sample Gallery");
+					destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sample Gallery");
 				}
-				if (!field.exists())
-					field.mkdirs();
+				if (!destinationDir.exists())
+					destinationDir.mkdirs();
 
-				String destPath = field.getAbsolutePath();
+				String destPath = destinationDir.getAbsolutePath();
 				Uri destUri = null;
 
 				if (destPath != null)
@@ -216,11 +216,11 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 		String baseFileName = fileName;
 		String newFileName = baseFileName + fileExtension;
 		int n = 0;
-		File _newFile = new File(path, newFileName);
-		while(_newFile.exists())
+		File newFile = new File(path, newFileName);
+		while(newFile.exists())
 		{
 			newFileName = baseFileName + ++n + fileExtension;
-			_newFile = new File(path, newFileName);
+			newFile = new File(path, newFileName);
 		}
 		return "file://" + path + File.separator + newFileName;
 	}
@@ -244,9 +244,9 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 		{
 			if(ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			{
-				String title = getString(R.string.file_save_permission_request);
+				String message = getString(R.string.file_save_permission_request);
 				
-				DialogInterface.OnClickListener retryClicked = new DialogInterface.OnClickListener()
+				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
 				{
 					
 					public final void onClick(DialogInterface dialog, int which)
@@ -267,7 +267,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 				};
 				
 				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-				builder.setMessage(title).setPositiveButton(android.R.string.ok, retryClicked).setNegativeButton(android.R.string.cancel, retryClicked).create().show();
+				builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			}
 			else
 			{
@@ -301,13 +301,11 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 		
 		if(shareEnabled)
 		{
-			MenuItem share_item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-			if(share_item != null)
-				share_item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			if(share_item != null)
+			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			if(shareItem != null)
 			{
-				share_item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				share_item.setIcon(R.drawable.ic_share_black_24dp);
+				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		
@@ -729,7 +727,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 					
 					// New pages take the current captionsShown, so pages recreated after a toggle
 					// match the visible one.
-					frag = PhotoViewerFragment.newInstance(file, title, caption, captionsShown, captionSettings);
+					frag = PhotoViewerFragment.newInstance(file, title, caption, captionsShown, imageCache);
 				}
 			}
 			return frag;
@@ -760,7 +758,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 		else
 			captionsShown = captionsAvailable;
 		
-		captionSettings = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 				
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
