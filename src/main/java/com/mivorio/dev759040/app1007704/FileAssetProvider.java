@@ -32,27 +32,18 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
     static {
-        String[] strArr = new String[3];
-        strArr[0] = "_display_name";
-        strArr[1] = "mime_type";
-        strArr[2] = "_data";
-        COLUMNS_WITHOUT_LENGTH = strArr;
-        strArr = new String[4];
-        strArr[0] = "_display_name";
-        strArr[1] = "_size";
-        strArr[2] = "mime_type";
-        strArr[3] = "_data";
-        COLUMNS = strArr;
+        COLUMNS_WITHOUT_LENGTH = new String[]{"_display_name", "mime_type", "_data"};
+        COLUMNS = new String[]{"_display_name", "_size", "mime_type", "_data"};
     }
 
     @Override
@@ -67,7 +58,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         long length = 0;
         // The asset name is the path without its leading slash. For example, /images/a.jpg becomes
         // images/a.jpg.
@@ -90,7 +81,7 @@ public class FileAssetProvider extends ContentProvider {
         // A length of 0 (missing, compressed or empty asset) leaves out the _size column entirely.
         MatrixCursor matrixCursor = new MatrixCursor(length == 0 ? COLUMNS_WITHOUT_LENGTH : COLUMNS);
         // _display_name and _data both hold the last path segment, not a filesystem path.
-        matrixCursor.addRow(length == 0 ? new Object[]{uri.getLastPathSegment(), MIME_TYPE, uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), Long.valueOf(length), MIME_TYPE, uri.getLastPathSegment()});
+        matrixCursor.addRow(length == 0 ? new Object[]{uri.getLastPathSegment(), MIME_TYPE, uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), length, MIME_TYPE, uri.getLastPathSegment()});
         return matrixCursor;
     }
 
@@ -128,6 +119,6 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     private static String getErrorMessage(Uri uri) {
-        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, new Object[]{uri});
+        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 }
