@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
@@ -300,9 +299,7 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        String analyticsActivityTitle = getString(R.string.Gallery209870_activity_title);
-
-        return analyticsActivityTitle;
+        return getString(R.string.Gallery209870_activity_title);
     }
 
     @Override
@@ -334,8 +331,7 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean retVal = super.onCreateOptionsMenu(menu);
-        return retVal;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -372,8 +368,8 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
 
     /**
      * The item id carries the adapter position and the group id picks the action, as set in
-     * onCreateContextMenu. Group 1 (Menu.FIRST) sets the wallpaper and group 3 (Menu.FIRST + 2)
-     * shares. An id of -1 means no adapter position and goes to the superclass.
+     * onCreateContextMenu. Group Menu.FIRST sets the wallpaper and group Menu.FIRST + 2 shares.
+     * An id of -1 means no adapter position and goes to the superclass.
      */
     @Override
     public boolean onContextItemSelected(final MenuItem item) {
@@ -381,7 +377,7 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
         boolean retVal = false;
         if (itemId != -1) {
             switch (item.getGroupId()) {
-                case 1:
+                case Menu.FIRST:
                     if (wallpaperEnabled) {
                         // The position is kept in a field because the permission answer arrives
                         // later in onRequestPermissionsResult. Request code 2 must match the case
@@ -425,7 +421,7 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
                 case 2:
                     retVal = true;
                     break;
-                case 3:
+                case Menu.FIRST + 2:
                     if (shareEnabled) {
                         Intent shareIntent = null;
                         if (shareEnabled) {
@@ -464,10 +460,7 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean retVal = true;
-        retVal = super.onOptionsItemSelected(item);
-
-        return retVal;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -499,7 +492,7 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
             themeIndex = ThemeProvider.getThemeIndex(this);
         }
         setToolbarTitle(R.string.Gallery209870_activity_title);
-                recyclerView = (RecyclerView) findViewById(R.id.recycler);
+                recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -534,14 +527,14 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-                    final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+                    final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerHelper.loadContentAd(this, contentAdLayout);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerHelper.loadContentAd(this, contentAdLayout);
     }
 
@@ -572,8 +565,7 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
         @Override
         public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            final PhotoViewHolder vh = new PhotoViewHolder(v, thumbSize, listener);
-            return vh;
+            return new PhotoViewHolder(v, thumbSize, listener);
         }
 
         @Override
@@ -607,7 +599,7 @@ public class Gallery209870 extends MivorioActivity implements PhotoClickListener
                                     itemView.setOnCreateContextMenuListener(this);
                                 }
 
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                                 if(this.thumbnail != null) {
                                     // Each thumbnail is square, sized to the computed column
                                     // width.

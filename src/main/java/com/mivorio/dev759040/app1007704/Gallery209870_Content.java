@@ -764,7 +764,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, filter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// Converts 16 dp to pixels for the current screen; for example, at density 2.0 the margin
 		// is 32 px.
 		int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -786,7 +786,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 	      		viewPager.setCurrentItem(index, false);
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
 		AdBannerHelper.loadBanner(this, adLayout, AdRefreshPolicy.HOURS_4);
 	}
@@ -796,7 +796,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 		
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
 		AdBannerHelper.loadBanner(this, adLayout, AdRefreshPolicy.HOURS_4);
 	}
@@ -812,8 +812,7 @@ public class Gallery209870_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public String[] getParentClassNamesArray()
 	{
-		Resources res = getResources();
-		return res.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override

@@ -40,9 +40,9 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View page = inflater.inflate(R.layout.photo_page, container, false);
-        AspectRatioImageView photo = (AspectRatioImageView) page.findViewById(R.id.photo);
+        AspectRatioImageView photo = page.findViewById(R.id.photo);
         ((TextView) page.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-        captionView = (TextView) page.findViewById(R.id.caption);
+        captionView = page.findViewById(R.id.caption);
         captionView.setText(args.getString(ARG_CAPTION));
         captionView.setVisibility(args.getBoolean(ARG_CAPTIONS_SHOWN) ? View.VISIBLE : View.GONE);
 
