@@ -39,16 +39,14 @@ public class AspectRatioImageView extends ImageView {
 
     @Override
     protected void onMeasure(int wms, int hms) {
-        int wmode = MeasureSpec.getMode(wms);
-        int hmode = MeasureSpec.getMode(hms);
         int wsize = MeasureSpec.getSize(wms);
         int hsize = MeasureSpec.getSize(hms);
         int padding = getPaddingLeft() + getPaddingRight();
         int verticalPadding = getPaddingTop() + getPaddingBottom();
         // Space left for content once padding is removed. For example, a spec size of 400 with 16
         // + 16 padding gives 368. The spec size is used even when the mode is unspecified.
-        double width = MeasureSpec.getSize(wms) - padding;
-        double height = MeasureSpec.getSize(hms) - verticalPadding;
+        double width = wsize - padding;
+        double height = hsize - verticalPadding;
         ViewGroup.LayoutParams lp;
         // The cap is skipped when no ancestor id is set or both ratios are 1.0, since it could not
         // shrink anything.

@@ -7,12 +7,9 @@ import android.os.Parcelable;
  * Carries no state: nothing is written or read, so every unparcelled item is a new empty instance.
  */
 public final class AudioItem implements Parcelable {
-    public static final Parcelable.Creator<AudioItem> CREATOR;
+    public static final Parcelable.Creator<AudioItem> CREATOR = new AudioItemCreator();
 
     static class AudioItemCreator implements Creator<AudioItem> {
-        AudioItemCreator() {
-        }
-
         @Override
         public final AudioItem createFromParcel(Parcel parcel) {
             return new AudioItem();
@@ -34,9 +31,5 @@ public final class AudioItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-    }
-
-    static {
-        CREATOR = new AudioItemCreator();
     }
 }
